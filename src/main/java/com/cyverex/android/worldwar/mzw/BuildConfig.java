@@ -1,0 +1,5 @@
+package com.cyverex.android.worldwar.mzw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
