@@ -286,7 +286,9 @@ public class VKHelper implements RActivityDelegate{
 					
 					// The owner id is taken from the first element of the response array. On a
 					// JSONException the previous id stays unchanged.
-					vk_currtid = new JSONArray(responseString).getJSONObject(0).optString("id");
+					JSONObject user = new JSONArray(responseString).getJSONObject(0);
+					vk_currtid = user.optString("id");
+					returnMyInfoDataToGame("{\"name\":" + JSONObject.quote(user.optString("first_name") + " " + user.optString("last_name")) + ",\"id\":" + JSONObject.quote(vk_currtid) + ",\"picture\":" + JSONObject.quote(user.optString("photo_50")) + "}");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -302,20 +304,24 @@ public class VKHelper implements RActivityDelegate{
 	}
 	
 	private void getOwnerFriends() {
-		VKApi.friends().get(VKParameters.from("user_id", vk_currtid, "fields", "photo_50"));
+		VKApi.friends().get(VKParameters.from("user_id", vk_currtid, "fields", "photo_50")).executeWithListener(new VKRequest.VKRequestListener() {
+
+			@Override
+			public void onComplete(VKResponse response) {
+				onOwnerFriends(response);
+			}
+
+			@Override
+			public void onError(VKError error) {
+				System.out.println("---------------error---------------");
+			}
+
+		});
+	}
+
+	private void onOwnerFriends(VKResponse response) {
 		try {
-			JSONObject js = new JSONObject();
-			JSONArray ja = new JSONArray();
-			JSONObject jsitem = new JSONObject();
-			// fixed sample friend list; the request result above is not used
-			jsitem.putOpt("id", "100000001");
-			jsitem.putOpt("first_name", "Test");
-			jsitem.putOpt("last_name", "User");
-			jsitem.putOpt("photo_50", "http://photos.example/sample_50.jpg");
-			ja.put(0, jsitem);
-			js.put("items", ja);
-			
-			JSONArray friends = js.getJSONArray("items");
+			JSONArray friends = response.json.getJSONObject("response").getJSONArray("items");
 			String ret = "";
 			for (int i=0; i<friends.length(); i++) {
 				JSONObject item = friends.getJSONObject(i);

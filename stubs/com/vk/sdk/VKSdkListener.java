@@ -1,0 +1,24 @@
+package com.vk.sdk;
+
+import com.vk.sdk.api.VKError;
+
+/**
+ * Stand-in for the VK SDK's listener (not the real SDK): what the stand-in VKSdk reports about
+ * authorization. The token callbacks do nothing by default.
+ */
+public abstract class VKSdkListener {
+	public abstract void onCaptchaError(VKError captchaError);
+
+	public abstract void onTokenExpired(VKAccessToken expiredToken);
+
+	public abstract void onAccessDenied(VKError authorizationError);
+
+	public void onReceiveNewToken(VKAccessToken newToken) {
+	}
+
+	public void onAcceptUserToken(VKAccessToken token) {
+	}
+
+	public void onRenewAccessToken(VKAccessToken token) {
+	}
+}
