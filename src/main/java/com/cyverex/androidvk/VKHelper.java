@@ -274,7 +274,7 @@ public class VKHelper implements RActivityDelegate{
 	private VKSdkListener vksdklistener;
 	
 	private void getOwnerInfo() {
-		VKRequest request = VKApi.users().get(VKParameters.from("owner_id"));
+		VKRequest request = VKApi.users().get(VKParameters.from("owner_id", vk_currtid, "fields", "photo_50"));
 		request.executeWithListener(new VKRequest.VKRequestListener() {
 
 			@Override

@@ -133,12 +133,31 @@ public class GameAPI {
 
 	/**
 	 * Posts action and params to the game server (url, or "serverurl" when null) and returns its
-	 * reply body; "fail" on any error.
+	 * reply body; "fail" on any error. Android refuses network calls on the UI thread, so the
+	 * request runs on a thread of its own while the caller waits for the reply.
 	 */
-	public static String sendSynRequestToServer(int action, String url, String params) {
+	public static String sendSynRequestToServer(final int action, String url, final String params) {
+		final String serverUrl = url == null ? getConfigData("serverurl") : url;
+		final String[] reply = {"fail"};
+		Thread request = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				reply[0] = request(action, serverUrl, params);
+			}
+		});
+		request.start();
+		try {
+			request.join();
+		} catch (InterruptedException e) {
+			return "fail";
+		}
+		return reply[0];
+	}
+
+	private static String request(int action, String url, String params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url == null ? getConfigData("serverurl") : url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
 			conn.setDoOutput(true);

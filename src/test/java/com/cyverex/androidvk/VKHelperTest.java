@@ -77,7 +77,7 @@ public class VKHelperTest {
 	public void myInfo() {
 		v.getMyInfo(null);
 		idle();
-		assertTrue(GameHarness.game.last(29).toString().startsWith("{\"name\":\"Ivan Petrov\",\"id\":\"7\""));
+		assertEquals("{\"name\":\"Ivan Petrov\",\"id\":\"7\",\"picture\":\"i.png\"}", GameHarness.game.last(29).toString());
 	}
 
 	@Test
