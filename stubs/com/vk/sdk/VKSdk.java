@@ -17,27 +17,18 @@ public class VKSdk {
 	private static final String TAG = "VKSdk";
 	private static VKSdkListener listener;
 	private static String appId;
-	private static VKAccessToken token;
 
 	public static void initialize(VKSdkListener sdkListener, String vkAppId, VKAccessToken vkToken) {
 		listener = sdkListener;
 		appId = vkAppId;
-		token = vkToken;
 	}
 
 	public static void authorize(String[] scope) {
 		Log.i(TAG, "authorize " + appId + " " + Arrays.toString(scope));
 		if (StandIn.account == null) {
-			token = null;
 			listener.onAccessDenied(new VKError("access denied"));
 			return;
 		}
-		token = new VKAccessToken(StandIn.newToken());
-		listener.onReceiveNewToken(token);
-	}
-
-	/** Stand-in link for the stand-in requests: whether a token of the signed-in account is held. */
-	public static boolean authorized() {
-		return StandIn.account != null && token != null && token.accessToken.startsWith(StandIn.account.id + "-");
+		listener.onReceiveNewToken(new VKAccessToken(StandIn.newToken()));
 	}
 }

@@ -2,8 +2,6 @@ package com.vk.sdk.api;
 
 import android.util.Log;
 
-import com.vk.sdk.VKSdk;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,8 +11,8 @@ import standin.StandIn;
 /**
  * Stand-in for the VK SDK's request (not the real SDK). It answers at once, in VK's JSON shape,
  * from StandIn instead of VK's servers: users.get the signed-in account, friends.get its
- * StandIn.friends, wall.post a new post id; photo_50 only when "fields" asks for it. Without a
- * token of the signed-in account it answers onError. Each request is logged under the tag
+ * StandIn.friends, wall.post a new post id; photo_50 only when "fields" asks for it. With no
+ * signed-in account it answers onError. Each request is logged under the tag
  * "VKRequest" with its parameters. Ids are numeric, as the platform's are.
  */
 public class VKRequest {
@@ -36,7 +34,7 @@ public class VKRequest {
 
 	public void executeWithListener(VKRequestListener listener) {
 		Log.i(TAG, method + " " + parameters.values);
-		if (!VKSdk.authorized()) {
+		if (StandIn.account == null) {
 			listener.onError(new VKError("not authorized"));
 			return;
 		}
