@@ -15,7 +15,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,16 @@ public class GameAPI {
 	}
 
 	public static boolean checkIfHasFacebookFunction() {
-		return Arrays.asList(getConfigData("functions").split(",")).contains("facebook");
+		return functions().contains("facebook");
+	}
+
+	/** The function modules that "functions" (a comma list) names. */
+	private static List<String> functions() {
+		List<String> names = new ArrayList<String>();
+		for (String name : getConfigData("functions").split(",")) {
+			names.add(name.trim());
+		}
+		return names;
 	}
 
 	public static PlatformService getPlatformService() {
@@ -78,10 +88,10 @@ public class GameAPI {
 
 	/** Initialises each function module that "functions" names. */
 	public static void initCustomFunctions(Bundle savedInstanceState, Activity parent) {
-		for (String function : getConfigData("functions").split(",")) {
-			if ("kakao".equals(function.trim())) {
+		for (String function : functions()) {
+			if ("kakao".equals(function)) {
 				KakaoHelper.getInstance().init(savedInstanceState, (RCocos2dxActivity) parent);
-			} else if ("vk".equals(function.trim())) {
+			} else if ("vk".equals(function)) {
 				VKHelper.getInstance().setAppId(getConfigData("appId"));
 				VKHelper.getInstance().init(savedInstanceState, (RCocos2dxActivity) parent);
 			}

@@ -1,6 +1,7 @@
 package com.cyverex.android.tank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class AppStartTest {
 		MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
 		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertEquals(0xFF000000, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
-		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Intent next = shadowOf(splash).getNextStartedActivity();
