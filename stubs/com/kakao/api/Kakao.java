@@ -17,7 +17,7 @@ import standin.StandIn;
  * Kakao's servers: login gives the signed-in account's profile and a new token pair (told to the
  * token listener; a failed login clears the pair), friends lists StandIn.friends as the app's
  * friends, a link message reaches only one of them. Requests need a token of the signed-in
- * account. Ids are numeric, as the platform's are. Each call is logged under the tag "Kakao".
+ * account; a client needs a client id. Ids are numeric, as the platform's are. Each call is logged under the tag "Kakao".
  */
 public class Kakao {
 	private static final String TAG = "Kakao";
@@ -34,6 +34,9 @@ public class Kakao {
 	private String accessToken;
 
 	public Kakao(Context context, String clientId, String clientSecret, String redirectUri) {
+		if (clientId == null || clientId.isEmpty()) {
+			throw new IllegalArgumentException("no client id");
+		}
 		Log.i(TAG, "client " + clientId + " " + clientSecret + " " + redirectUri);
 	}
 

@@ -1,5 +1,7 @@
 package com.vk.sdk.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -9,10 +11,10 @@ import org.json.JSONObject;
 import standin.StandIn;
 
 /**
- * Stand-in for the VK SDK's request (not the real SDK). It answers at once, in VK's JSON shape,
- * from StandIn instead of VK's servers: users.get the signed-in account, friends.get its
- * StandIn.friends, wall.post a new post id; photo_50 only when "fields" asks for it. With no
- * signed-in account it answers onError. Each request is logged under the tag
+ * Stand-in for the VK SDK's request (not the real SDK). It answers later on the main thread, in
+ * VK's JSON shape, from StandIn instead of VK's servers: users.get the signed-in account,
+ * friends.get its StandIn.friends, wall.post a new post id; photo_50 only when "fields" asks for
+ * it. With no signed-in account it answers onError. Each request is logged under the tag
  * "VKRequest" with its parameters. Ids are numeric, as the platform's are.
  */
 public class VKRequest {
@@ -32,8 +34,17 @@ public class VKRequest {
 		this.parameters = parameters;
 	}
 
-	public void executeWithListener(VKRequestListener listener) {
+	public void executeWithListener(final VKRequestListener listener) {
 		Log.i(TAG, method + " " + parameters.values);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				answer(listener);
+			}
+		});
+	}
+
+	private void answer(VKRequestListener listener) {
 		if (StandIn.account == null) {
 			listener.onError(new VKError("not authorized"));
 			return;

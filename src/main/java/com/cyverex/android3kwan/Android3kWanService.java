@@ -156,11 +156,11 @@ public class Android3kWanService extends PlatformService {
 		String apporderid = formatDataCustomInfo(item);
 		 info = new CommonSdkChargeInfo();
 		info.setCallBackInfo(apporderid);
-		// The cast truncates before scaling: a total of 6.5 becomes 6 and then 600. When tuType is
-		// set, a price of 6 becomes 600 and then 60000.
-		int a = (int) getTotalPrice(item);
-		info.setAmount(a*100);
-		System.out.println("totalprice::" + (int) getTotalPrice(item)*100);
+		// The amount is in cents: a total of 6.5 becomes 650. With tuType the price is already
+		// scaled by 100.
+		int a = (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100));
+		info.setAmount(a);
+		System.out.println("totalprice::" + a);
 		info.setProductId(item.getID());
 		info.setCallbackURL(item.getPayUrl());
 		info.setServerId(item.getZoneID());

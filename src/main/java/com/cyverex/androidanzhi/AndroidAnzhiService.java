@@ -60,12 +60,21 @@ public class AndroidAnzhiService extends PlatformService {
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// With the network down at setup, the SDK is set up here once it is back.
+				if (mAnzhiCenter == null) {
+					setup(parent, initListener);
+				}
+				if (mAnzhiCenter == null) {
+					GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
+					return;
+				}
 				//用计时器延迟1秒后调用登录
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						loginAnzhiSDK();
 					}
 				}, 1000);
@@ -141,10 +150,11 @@ public class AndroidAnzhiService extends PlatformService {
 
 			}else if(ANZHI_CALLBACK_TYPE_LOGOUT.equals(key)){
 				//用计时器延迟0.5秒后调用登出
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {			
 					@Override
 					public void run() {
+						timer.cancel();
 						GameAPI.outputResponse(9010, null);
 					}
 				}, 500);

@@ -137,7 +137,7 @@ public class AndroidAppchinaService extends PlatformService {
 	            payRequest.addParam("waresid", item.itemIndex());
 	            payRequest.addParam("quantity", 1);
 	            payRequest.addParam("exorderno", gameID+"_"+System.currentTimeMillis());
-	            payRequest.addParam("price", (int)getTotalPrice(item)*100);
+	            payRequest.addParam("price", (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100)));
 	            payRequest.addParam("cpprivateinfo", formatDataCustomInfo(item));
                 String paramUrl= payRequest.genSignedUrlParamString(payAppKey);
                 SDKApi.startPay(currentAct, paramUrl, new IPayResultCallback()
@@ -205,10 +205,11 @@ public class AndroidAppchinaService extends PlatformService {
 	}
 	
 	private void switchUser(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
         	@Override
         	public void run() {
+        		timer.cancel();
         		currentAct.runOnUiThread(new Runnable() {
                 	@Override
                 	public void run() {

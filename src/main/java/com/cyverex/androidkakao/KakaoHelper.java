@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,8 +81,9 @@ public class KakaoHelper implements RActivityDelegate
                 kakaoAPI = new Kakao(Activity.getApplicationContext(), kakaoClientID, kakaoClientSecret, kakaoClientRedirect);
             }
             catch (Exception e) {
-            	// Failures are reported to the game under error code 11.
+            	// Failures are reported to the game under error code 11, and a later init tries again.
             	GameAPI.errorHandler(11,"Init kakao api failed! Message: " + e.getMessage());
+            	return;
             }
 
             kakaoAPI.setLogLevel(Kakao.LogLevel.Debug);
@@ -124,9 +126,12 @@ public class KakaoHelper implements RActivityDelegate
                 localToken = "";
             }
 
-            // This second setTokens call comes after the pair restored from preferences, so the
-            // LocalDataHelper pair is the one left in place.
-            kakaoAPI.setTokens(localToken, localRefreshToken);
+            // A LocalDataHelper pair, when both are saved, replaces the pair restored from
+            // preferences.
+            if (!TextUtils.isEmpty(localToken) && !TextUtils.isEmpty(localRefreshToken))
+            {
+                kakaoAPI.setTokens(localToken, localRefreshToken);
+            }
         }
 
     }
@@ -381,8 +386,8 @@ public class KakaoHelper implements RActivityDelegate
 				String url = socialViewData.optString("url");
 
 				// The body always starts with accessToken=1, and each pair from "param" is then
-				// appended. For example, {"a":"x"} gives "accessToken=1&a=x". Pair order follows
-				// the JSONObject's key iteration.
+				// appended, its value URL-encoded. For example, {"a":"x y"} gives
+				// "accessToken=1&a=x%20y". Pair order follows the JSONObject's key iteration.
 				String param = "accessToken=1";
 
 				JSONObject p = socialViewData.optJSONObject("param");
@@ -391,7 +396,7 @@ public class KakaoHelper implements RActivityDelegate
 					while (it.hasNext())
 					{
 						String key = (String)it.next();
-						String value = p.optString(key);
+						String value = Uri.encode(p.optString(key));
 						param += "&" + key + "=" + value;
 					}
 
@@ -417,7 +422,7 @@ public class KakaoHelper implements RActivityDelegate
 				});
 
 				socialView.setCloseBtnVisible(false);
-				socialView.postUrl(url, EncodingUtils.getBytes(param, "base64"));
+				socialView.postUrl(url, EncodingUtils.getBytes(param, "UTF-8"));
 			}
     		
     	});
@@ -434,8 +439,7 @@ public class KakaoHelper implements RActivityDelegate
     public JSONObject setString(JSONObject result)
     {
         // A user_id that is missing or not numeric becomes "0" through optLong, so 12345 becomes
-        // "12345". Items are kept at their original index. Both keys are always written back, as
-        // empty arrays when absent.
+        // "12345". Items are kept at their original index. Only the keys present are written back.
         JSONArray friends_info = result.optJSONArray("friends_info");
         JSONArray friends_info_new = new JSONArray();
 
@@ -471,8 +475,8 @@ public class KakaoHelper implements RActivityDelegate
             }
         }
         try {
-			result.putOpt("friends_info", friends_info_new);
-			result.putOpt("app_friends_info", app_friends_info_new);
+			result.putOpt("friends_info", friends_info == null ? null : friends_info_new);
+			result.putOpt("app_friends_info", app_friends_info == null ? null : app_friends_info_new);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -57,12 +57,13 @@ public class AndroidlengjingService extends PlatformService {
 			System.out.println("skd-------logout");
 			if (!isnativelogout) {
 				// 若不是主动注销，向cocos发9013
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// Response 9013 is sent 500 ms later from the Timer's own thread, not the UI
 				// thread.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						GameAPI.outputResponse(9013, null);
 					}
 				}, 500);
@@ -207,14 +208,13 @@ public class AndroidlengjingService extends PlatformService {
 
 	protected void pay(StoreItem item, boolean isFixPayment) {
 		String payCallBack = item.getPayUrl();
-		// DecimalFormat("0") rounds to a whole number, and the value is scaled by 100 again below.
-		// With tuType, a 6.00 item is 600 after getTotalPrice and 60000 when sent to the SDK.
+		// The SDK takes cents: a 6.50 item is 650. With tuType the price is already scaled by 100.
 		int totalprice = Integer.parseInt(new DecimalFormat("0")
-				.format(getTotalPrice(item)));
+				.format(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100)));
 		// Only fixed payments reach the SDK. With false, nothing happens.
 		if (isFixPayment) {
-			System.out.println("totalprice:" + totalprice * 100);
-			GameProxy.getInstance().pay(currentAct, totalprice * 100,
+			System.out.println("totalprice:" + totalprice);
+			GameProxy.getInstance().pay(currentAct, totalprice,
 					item.getName(), 0, callbackInfo, payCallBack,
 					new PayCallBack() {
 						@Override

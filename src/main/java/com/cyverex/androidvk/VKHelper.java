@@ -152,17 +152,11 @@ public class VKHelper implements RActivityDelegate{
 					getOwnerInfo();
 				}
 				break;
-				// The lookup and the post are sent back to back, so the post reads whatever
-				// vk_currtid holds at that moment.
+				// The post waits in pendingFeed until the user lookup has set vk_currtid.
 				case HANDLER_VK_USER_LOGIN_AND_WALLPOST: {
+					pendingFeed = msg.getData();
 					loginOwner();
 					getOwnerInfo();
-					Bundle param = msg.getData();
-					String description = param.getString("description");
-					String link = param.getString("link");
-					int callbackHandler = param.getInt("callbackHandler");
-					VKHelper._callbackHandler = callbackHandler;
-					doPublishFeed(description, link);
 				}
 				break;
 				case HANDLER_VK_USER_LOGIN_AND_FRIENDSGET: {
@@ -288,6 +282,12 @@ public class VKHelper implements RActivityDelegate{
 					// JSONException the previous id stays unchanged.
 					JSONObject user = new JSONArray(responseString).getJSONObject(0);
 					vk_currtid = user.optString("id");
+					if (pendingFeed != null) {
+						Bundle param = pendingFeed;
+						pendingFeed = null;
+						VKHelper._callbackHandler = param.getInt("callbackHandler");
+						doPublishFeed(param.getString("description"), param.getString("link"));
+					}
 					returnMyInfoDataToGame("{\"name\":" + JSONObject.quote(user.optString("first_name") + " " + user.optString("last_name")) + ",\"id\":" + JSONObject.quote(vk_currtid) + ",\"picture\":" + JSONObject.quote(user.optString("photo_50")) + "}");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -297,6 +297,11 @@ public class VKHelper implements RActivityDelegate{
 			@Override
 			public void onError(VKError error) {
 				System.out.println("---------------error---------------");
+				if (pendingFeed != null) {
+					VKHelper._callbackHandler = pendingFeed.getInt("callbackHandler");
+					pendingFeed = null;
+					GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
+				}
 			}
 			
 		});
@@ -358,7 +363,7 @@ public class VKHelper implements RActivityDelegate{
 		VKRequest request = VKApi.wall().post(VKParameters.from("owner_id", vk_currtid,
 				"friends_only", "0",
 				"message", description+",click here:"+link,
-				"attachments", "ATTACHMENTS"));
+				"attachments", link));
 		request.executeWithListener(new VKRequest.VKRequestListener() {
 			
 			@Override
@@ -368,7 +373,7 @@ public class VKHelper implements RActivityDelegate{
 					String responseString = json.getString("response");
 					JSONObject res = new JSONObject(responseString);
 					String postid = res.optString("post_id");
-					if (postid != null) {
+					if (!postid.isEmpty()) {
 						Handler mHandler = new Handler();
 						// new Handler() binds to the looper of the thread running this listener.
 						// The success report is posted 100 ms later on that thread.
@@ -391,6 +396,7 @@ public class VKHelper implements RActivityDelegate{
 			@Override
 			public void onError(VKError error) {
 				System.out.println("---------------error---------------");
+				GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
 			}
 			
 		});
@@ -409,4 +415,5 @@ public class VKHelper implements RActivityDelegate{
     }
     
     private long currentTimeMillis;
+    private Bundle pendingFeed;
 }

@@ -109,10 +109,12 @@ public class AndroidDemoService extends PlatformService {
 
         // Waits 100 ms on a timer thread before posting to the UI thread. purchase has already
         // returned "" by the time pay runs.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 // 必须在主线程中启动
                 currentAct.runOnUiThread(new Runnable() {
                     @Override

@@ -60,7 +60,7 @@ public class Android3kWanServiceTest {
 	@Test
 	public void purchase() throws Exception {
 		svc.purchase(new StoreItem(new JSONObject("{totalprice:6.5}")), null);
-		assertTrue(log().matches(".*showChargeView \\{.*amount=600,.*clientSecret=ZGVtb2tleQ==}"));
+		assertTrue(log().matches(".*showChargeView \\{.*amount=650,.*clientSecret=ZGVtb2tleQ==}"));
 	}
 
 	@Test

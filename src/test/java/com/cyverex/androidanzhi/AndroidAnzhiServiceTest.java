@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
 import com.cyverex.android.tank.Tank;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIn;
 
@@ -42,8 +45,9 @@ public class AndroidAnzhiServiceTest {
 	}
 
 	@Test
-	public void noNetwork() {
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+	public void noNetwork() throws Exception {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		start();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退出", d.getButton(-2).getText());
@@ -51,6 +55,16 @@ public class AndroidAnzhiServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("android.settings.SETTINGS", shadowOf(tank).getNextStartedActivity().getAction());
 		assertEquals("", log("AnzhiUserCenter"));
+		Recorder r = new Recorder();
+		StandIn.account = new StandIn.Account("u1", "Ann", null);
+		svc.login(null, r);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, r.last(13).getInt("code"));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		svc.login(null, r);
+		GameHarness.idleUntil(() -> r.calls.size() > 1);
+		assertEquals("u1", r.last(13).getJSONObject("data").get("uid"));
+		assertTrue(log("RCocos2dxActivity").contains("onMarketSDKInit"));
 	}
 
 	@Test

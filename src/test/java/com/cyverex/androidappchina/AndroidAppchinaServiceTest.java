@@ -68,9 +68,9 @@ public class AndroidAppchinaServiceTest {
 	@Test
 	public void purchase() throws Exception {
 		start(false);
-		svc.purchase(new StoreItem(new JSONObject("{totalprice:6,itemindex:2}")), null);
+		svc.purchase(new StoreItem(new JSONObject("{totalprice:6.5,itemindex:2}")), null);
 		String s = log("SDKApi"), p = s.substring(s.indexOf("appid="), s.indexOf("&sign="));
-		assertTrue(p.matches("appid=30000001&.*&price=600&quantity=1&waresid=2"));
+		assertTrue(p.matches("appid=30000001&.*&price=650&quantity=1&waresid=2"));
 		Mac m = Mac.getInstance("HmacSHA1");
 		m.init(new SecretKeySpec("appchina_key".getBytes(), "HmacSHA1"));
 		assertTrue(s.endsWith(String.format("%040x", new BigInteger(1, m.doFinal(p.getBytes())))));

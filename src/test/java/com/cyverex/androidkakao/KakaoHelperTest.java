@@ -53,15 +53,19 @@ public class KakaoHelperTest {
 
 	@Test
 	public void initBuildsClientAndRestoresTokens() throws Exception {
-		prefs("kakao_token_pref_key").edit().putString("access_token", "a1").putString("refresh_token", "r1").commit();
-		prefs("local_data").edit().putString("token", "101-t").putString("refresh_token", "r").commit();
+		prefs("kakao_token_pref_key").edit().putString("access_token", "101-a").putString("refresh_token", "101-r").commit();
 		start(false);
-		String log = ShadowLog.getLogsForTag("Kakao").toString();
-		assertTrue(log.contains("client demoapp demokey kakaodemoapp://exec"));
-		assertTrue(log.contains("setTokens a1 r1"));
+		assertTrue(ShadowLog.getLogsForTag("Kakao").toString().contains("client demoapp demokey kakaodemoapp://exec"));
 		k.getFriendslist(null, null);
 		idle();
 		assertEquals(0, last(26).getInt("code"));
+	}
+
+	@Test
+	public void failedClientIsLeftForALaterInit() {
+		GameHarness.meta("appId", "");
+		start(false);
+		assertNull(k.getKakaoAPI());
 	}
 
 	@Test
@@ -86,7 +90,7 @@ public class KakaoHelperTest {
 		JSONObject d = last(26).getJSONObject("data");
 		assertEquals(0, last(26).getInt("code"));
 		assertEquals("202", d.getJSONArray("app_friends_info").getJSONObject(0).get("user_id"));
-		assertEquals(0, d.getJSONArray("friends_info").length());
+		assertFalse(d.has("friends_info"));
 		StandIn.account = null;
 		k.getFriendslist(null, null);
 		idle();

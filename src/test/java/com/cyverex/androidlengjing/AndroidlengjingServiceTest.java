@@ -89,7 +89,7 @@ public class AndroidlengjingServiceTest {
 		GameAPI.tuType = true;
 		ShadowLog.clear();
 		s.purchase(it, null);
-		assertTrue(log("GameProxy").startsWith("pay 60000 "));
+		assertTrue(log("GameProxy").startsWith("pay 600 "));
 	}
 
 	@Test

@@ -56,10 +56,23 @@ public class VKHelperTest {
 	public void postFeedSignsInLooksUpAndPosts() throws Exception {
 		v.postFeed("n", "c", "d", "http://l", "p", 5);
 		idle();
-		assertTrue(log("VKRequest").contains("owner_id=7"));
+		String post = ShadowLog.getLogsForTag("VKRequest").stream().map(l -> l.msg).filter(m -> m.startsWith("wall.post")).findFirst().get();
+		assertTrue(post, post.contains("owner_id=7") && post.contains("attachments=http://l"));
 		assertFalse(GameHarness.game.has(23));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("{\"success\":1,\"callbackHandler\":5}", GameHarness.game.last(23).toString());
+	}
+
+	@Test
+	public void failedPostIsReported() throws Exception {
+		StandIn.account = null;
+		v.postFeed("n", "c", "d", "http://l", "p", 5);
+		idle();
+		assertEquals("{\"success\":0,\"callbackHandler\":5}", GameHarness.game.last(23).toString());
+		v.setCurrtId("7");
+		v.postFeed("n", "c", "d", "http://l", "p", 6);
+		idle();
+		assertEquals("{\"success\":0,\"callbackHandler\":6}", GameHarness.game.last(23).toString());
 	}
 
 	@Test
