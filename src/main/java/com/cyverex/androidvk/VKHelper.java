@@ -386,6 +386,8 @@ public class VKHelper implements RActivityDelegate{
 							}
 							
 						}, 100);
+					} else {
+						GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
 					}
 					
 				} catch (JSONException e) {
