@@ -17,7 +17,8 @@ import standin.StandIn;
  * Kakao's servers: login gives the signed-in account's profile and a new token pair (told to the
  * token listener; a failed login clears the pair), friends lists StandIn.friends as the app's
  * friends, a link message reaches only one of them. Requests need a token of the signed-in
- * account; a client needs a client id. Ids are numeric, as the platform's are. Each call is logged under the tag "Kakao".
+ * account; a client needs a client id. Ids are numeric, as the platform's are. Each call is
+ * logged under the tag "Kakao".
  */
 public class Kakao {
 	private static final String TAG = "Kakao";

@@ -300,7 +300,7 @@ public class VKHelper implements RActivityDelegate{
 				if (pendingFeed != null) {
 					VKHelper._callbackHandler = pendingFeed.getInt("callbackHandler");
 					pendingFeed = null;
-					GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
+					returnPostFailToGame();
 				}
 			}
 			
@@ -359,6 +359,11 @@ public class VKHelper implements RActivityDelegate{
 		GameAPI.outputResponse(29, reponse);
 	}
 	
+	private void returnPostFailToGame()
+	{
+		GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
+	}
+	
 	private void doPublishFeed(String description, String link) {
 		VKRequest request = VKApi.wall().post(VKParameters.from("owner_id", vk_currtid,
 				"friends_only", "0",
@@ -387,7 +392,7 @@ public class VKHelper implements RActivityDelegate{
 							
 						}, 100);
 					} else {
-						GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
+						returnPostFailToGame();
 					}
 					
 				} catch (JSONException e) {
@@ -398,7 +403,7 @@ public class VKHelper implements RActivityDelegate{
 			@Override
 			public void onError(VKError error) {
 				System.out.println("---------------error---------------");
-				GameAPI.apiResponse(23, "{\"success\":0,\"callbackHandler\":" + VKHelper._callbackHandler + "}");
+				returnPostFailToGame();
 			}
 			
 		});
