@@ -48,7 +48,7 @@ public class KakaoHelper implements RActivityDelegate
     }
 
     private RCocos2dxActivity _loginActivity = null;
-    private KakaoResponseHandler firendListener;
+    private KakaoResponseHandler friendListener;
     private Kakao kakaoAPI;
     private JSONObject myInfo;
     
@@ -65,9 +65,9 @@ public class KakaoHelper implements RActivityDelegate
      * Only the first call, while kakaoAPI is null, builds the client and restores tokens. Later
      * calls only rebind the activity and the delegate.
      */
-    public void init(Bundle savedInstanceState, RCocos2dxActivity Activity)
+    public void init(Bundle savedInstanceState, RCocos2dxActivity activity)
     {
-        _loginActivity = Activity;
+        _loginActivity = activity;
         _loginActivity.rActivityDelegate = this;
 
         if (kakaoAPI == null)
@@ -78,7 +78,7 @@ public class KakaoHelper implements RActivityDelegate
 
             try
             {
-                kakaoAPI = new Kakao(Activity.getApplicationContext(), kakaoClientID, kakaoClientSecret, kakaoClientRedirect);
+                kakaoAPI = new Kakao(activity.getApplicationContext(), kakaoClientID, kakaoClientSecret, kakaoClientRedirect);
             }
             catch (Exception e) {
             	// Failures are reported to the game under error code 11, and a later init tries again.
@@ -118,8 +118,8 @@ public class KakaoHelper implements RActivityDelegate
             {
                 // If either read throws, localToken is reset to "", and localRefreshToken keeps
                 // whatever was read before the failure.
-                localToken = (String) LocalDataHelper.instance().getData("token", Activity);
-                localRefreshToken = (String) LocalDataHelper.instance().getData("refresh_token", Activity);
+                localToken = (String) LocalDataHelper.instance().getData("token", activity);
+                localRefreshToken = (String) LocalDataHelper.instance().getData("refresh_token", activity);
             }
             catch (Exception e)
             {
@@ -174,10 +174,9 @@ public class KakaoHelper implements RActivityDelegate
      */
     public void getMyInfo(JSONObject data)
     {
-        JSONObject mData = myInfo;
-        String name = mData.optString("nickname");
-        String id = mData.optString("user_id");
-        String picture = mData.optString("profile_image_url");
+        String name = myInfo.optString("nickname");
+        String id = myInfo.optString("user_id");
+        String picture = myInfo.optString("profile_image_url");
 
         GameAPI.outputResponse(29, "{\"name\":" + JSONObject.quote(name) + ",\"id\":" + JSONObject.quote(id) + ",\"picture\":" + JSONObject.quote(picture) + "}");
     }
@@ -231,9 +230,9 @@ public class KakaoHelper implements RActivityDelegate
 			public void run()
 			{
 				// The handler is built once and reused for every later request.
-				if (firendListener == null)
+				if (friendListener == null)
                 {
-                    firendListener = new KakaoResponseHandler(
+                    friendListener = new KakaoResponseHandler(
                             _loginActivity.getApplicationContext())
                     {
 
@@ -261,7 +260,7 @@ public class KakaoHelper implements RActivityDelegate
                         }
                     };
                 }
-                kakaoAPI.friends(firendListener);
+                kakaoAPI.friends(friendListener);
 				
 			}
         	
@@ -291,9 +290,9 @@ public class KakaoHelper implements RActivityDelegate
             // The drawing cache holds the rendered content view. createBitmap copies it into a
             // separate bitmap.
             view.setDrawingCacheEnabled(true);
-            Bitmap imagbitmap = Bitmap.createBitmap(view.getDrawingCache());
-            if(imagbitmap !=null){
-            linkMessageMetaInfo.put("image",imagbitmap);
+            Bitmap image = Bitmap.createBitmap(view.getDrawingCache());
+            if(image !=null){
+            linkMessageMetaInfo.put("image",image);
             }
 
             String appParam = data.optString("param");
@@ -392,10 +391,10 @@ public class KakaoHelper implements RActivityDelegate
 
 				JSONObject p = socialViewData.optJSONObject("param");
 				if (p != null) {
-					Iterator it = p.keys();
+					Iterator<String> it = p.keys();
 					while (it.hasNext())
 					{
-						String key = (String)it.next();
+						String key = it.next();
 						String value = Uri.encode(p.optString(key));
 						param += "&" + key + "=" + value;
 					}
@@ -450,9 +449,9 @@ public class KakaoHelper implements RActivityDelegate
 
                 JSONObject friendItem = friends_info.optJSONObject(i);
                 if (friendItem != null) {
-                    long optLong = friendItem.optLong("user_id");
+                    long userId = friendItem.optLong("user_id");
                     try {
-                        friendItem.put("user_id", String.valueOf(optLong));
+                        friendItem.put("user_id", String.valueOf(userId));
                         friends_info_new.put(i, friendItem);
                      } catch (JSONException e) {
                         e.printStackTrace();
@@ -464,9 +463,9 @@ public class KakaoHelper implements RActivityDelegate
             for (int i = 0; i < app_friends_info.length(); i++) {
                 JSONObject appfriendItem = app_friends_info.optJSONObject(i);
                 if (appfriendItem != null) {
-                    long optLong = appfriendItem.optLong("user_id");
+                    long userId = appfriendItem.optLong("user_id");
                     try {
-                        appfriendItem.put("user_id", String.valueOf(optLong));
+                        appfriendItem.put("user_id", String.valueOf(userId));
                         app_friends_info_new.put(i, appfriendItem);
                     } catch (JSONException e) {
                         e.printStackTrace();

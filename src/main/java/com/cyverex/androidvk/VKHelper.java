@@ -72,8 +72,8 @@ public class VKHelper implements RActivityDelegate{
 		this._loginActivity.rActivityDelegate = this;
 		vksdklistener = new VKSdkListener(){
 			@Override
-			public void onTokenExpired(VKAccessToken arg0) {
-				System.out.println("--------VKAccessToken="+arg0);
+			public void onTokenExpired(VKAccessToken expiredToken) {
+				System.out.println("--------VKAccessToken="+expiredToken);
 			}
 			
 			@Override
@@ -128,11 +128,11 @@ public class VKHelper implements RActivityDelegate{
 				break;
 				case HANDLER_VK_USER_LOGIN: {
 					// ignore repeated login requests within 3 seconds
-					long currentMils = System.currentTimeMillis();
+					long currentMillis = System.currentTimeMillis();
 		    		// The field starts at 0, so the first login always passes. Only this plain
 		    		// login case is throttled; the combined cases call loginOwner directly.
-		    		if(currentMils - currentTimeMillis > 3000L) {
-		    			currentTimeMillis = currentMils;
+		    		if(currentMillis - lastLoginMillis > 3000L) {
+		    			lastLoginMillis = currentMillis;
 		    			loginOwner();
 		    		}
 				}
@@ -206,7 +206,7 @@ public class VKHelper implements RActivityDelegate{
     	this._loginActivity.handler.sendMessage(msg);
 	}
 	
-	public void getFriend(JSONObject parms)
+	public void getFriend(JSONObject params)
 	{
 		if (vk_currtid == null || vk_currtid.equals("")) {
 			Message msg = new Message();
@@ -220,7 +220,7 @@ public class VKHelper implements RActivityDelegate{
 		}
 	}
 	
-	public void getMyInfo(JSONObject parms)
+	public void getMyInfo(JSONObject params)
 	{
 		if (vk_currtid == null || vk_currtid.equals("")) {
 			Message msg = new Message();
@@ -349,14 +349,14 @@ public class VKHelper implements RActivityDelegate{
 		catch(Exception e) {}
 	}
 	
-	private void returnFriendDataToGame(String reponse)
+	private void returnFriendDataToGame(String response)
 	{
-		GameAPI.outputResponse(26, reponse);
+		GameAPI.outputResponse(26, response);
 	}
 	
-	private void returnMyInfoDataToGame(String reponse)
+	private void returnMyInfoDataToGame(String response)
 	{
-		GameAPI.outputResponse(29, reponse);
+		GameAPI.outputResponse(29, response);
 	}
 	
 	private void returnPostFailToGame()
@@ -421,6 +421,6 @@ public class VKHelper implements RActivityDelegate{
 		VKSdk.authorize(scope);
     }
     
-    private long currentTimeMillis;
+    private long lastLoginMillis;
     private Bundle pendingFeed;
 }
