@@ -5,5 +5,5 @@ package cn.kkk.commonsdk.api;
  * message and a result code (0 = success).
  */
 public interface CommonSdkCallBack {
-	void onFinish(String paramObject, int paramInt);
+	void onFinish(String result, int code);
 }

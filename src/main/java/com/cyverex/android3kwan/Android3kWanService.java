@@ -71,8 +71,8 @@ public class Android3kWanService extends PlatformService {
 		CommonSdkManger.getInstance().initCommonSdk(parent, mInitInfo, new CommonSdkCallBack() {
 
 		  @Override
-		  public void onFinish(String paramObject, int paramInt) {
-		   if(paramInt==0){//值为0，说明初始化成功了
+		  public void onFinish(String result, int code) {
+		   if(code==0){//值为0，说明初始化成功了
 			   GameAPI.outputResponse(19, null, initListener);
 		   }
 		  }
@@ -95,15 +95,13 @@ public class Android3kWanService extends PlatformService {
 				CommonSdkManger.getInstance().showLoginView(getCurrentActivity(), null, new CommonSdkCallBack() {
 				
 					 @Override
-					 public void onFinish(String paramObject, int paramInt) {
-						 
-						 JSONObject cbObj = null;
+					 public void onFinish(String result, int code) {
 						 
 						 // If parsing fails, userId keeps its earlier value, which is null before
 						 // the first success.
 						 try {
 							 
-							 JSONObject obj = new JSONObject(paramObject);
+							 JSONObject obj = new JSONObject(result);
 							 
 							 userId = obj.getString("userId");
 							 
@@ -112,18 +110,16 @@ public class Android3kWanService extends PlatformService {
 						}
 						 System.out.println("userId:" + userId);
 						  
-						 if (paramInt == 0) {
+						 if (code == 0) {
 							 
 							 JSONObject obj = formatDataLoginData("", userId, "", "", "",
 								 		"4", 0, getPlatformPrefix(), "", "", "");
 							 
-						     cbObj = formatCppData(0, obj);
-						   	 GameAPI.outputResponse(13, cbObj, loginListener);
+						   	 GameAPI.outputResponse(13, formatCppData(0, obj), loginListener);
 							 
 						  } else {
 							  
-							  cbObj = formatCppData(1, null);
-							  GameAPI.outputResponse(13, cbObj, loginListener);
+							  GameAPI.outputResponse(13, formatCppData(1, null), loginListener);
 						  }
 				     }
 				}); 
@@ -158,9 +154,9 @@ public class Android3kWanService extends PlatformService {
 		info.setCallBackInfo(apporderid);
 		// The amount is in cents: a total of 6.5 becomes 650. With tuType the price is already
 		// scaled by 100.
-		int a = (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100));
-		info.setAmount(a);
-		System.out.println("totalprice::" + a);
+		int amount = (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100));
+		info.setAmount(amount);
+		System.out.println("totalprice::" + amount);
 		info.setProductId(item.getID());
 		info.setCallbackURL(item.getPayUrl());
 		info.setServerId(item.getZoneID());
@@ -182,7 +178,7 @@ public class Android3kWanService extends PlatformService {
 				CommonSdkManger.getInstance().showChargeView(getCurrentActivity(), info, new CommonSdkCallBack() {
 					
 					@Override
-					public void onFinish(String paramObject, int paramInt) {
+					public void onFinish(String result, int code) {
 						 
 					}
 				});
@@ -207,7 +203,7 @@ public class Android3kWanService extends PlatformService {
 		CommonSdkManger.getInstance().showReLogionView(getCurrentActivity(), new CommonSdkCallBack() {
 			  
 			  @Override
-			  public void onFinish(String paramObject, int paramInt) {
+			  public void onFinish(String result, int code) {
 				  
 			   
 			   //登出了，没啥值，逻辑与游戏相关

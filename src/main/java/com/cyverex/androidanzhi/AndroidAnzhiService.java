@@ -110,10 +110,10 @@ public class AndroidAnzhiService extends PlatformService {
 
 	//安智回调
 	public AnzhiCallback mCallback=new AnzhiCallback() {
-		public void onCallback(CPInfo cpInfo, String paramString) {
+		public void onCallback(CPInfo cpInfo, String result) {
 			JSONObject ret = null;
 			try {
-				ret = new JSONObject(paramString);
+				ret = new JSONObject(result);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -167,12 +167,12 @@ public class AndroidAnzhiService extends PlatformService {
 	//安智回调  用户按键处理
 	public KeybackCall mKeybackCall = new KeybackCall() {
 		
-		public void KeybackCall(String paramString) {
-			if(paramString.equals(ANZHI_KEYBACK_TYPE_LOGIN)){
+		public void KeybackCall(String screen) {
+			if(screen.equals(ANZHI_KEYBACK_TYPE_LOGIN)){
 				JSONObject loginCancel = formatCppData(1, null);
 				GameAPI.outputResponse(13, loginCancel, loginListener);
 			}
-			if(paramString.equals(ANZHI_KEYBACK_TYPE_PAY)){
+			if(screen.equals(ANZHI_KEYBACK_TYPE_PAY)){
 			}
 			
 		}
@@ -218,7 +218,7 @@ public class AndroidAnzhiService extends PlatformService {
 	// 支付
 	public void payAnzhiSDK(StoreItem item) {
 		String apporderid = formatDataCustomInfo(item);
-		tdorderid = item.getGameID()+"" + "_" + item.getTotalPrice() + "_"+ item.getGoldNum() + "_" + item.itemIndex()+ "_"+ System.currentTimeMillis();
+		tdorderid = item.getGameID() + "_" + item.getTotalPrice() + "_"+ item.getGoldNum() + "_" + item.itemIndex()+ "_"+ System.currentTimeMillis();
 		if(getCurrentActivity() instanceof RCocos2dxActivity){
 			JSONObject json;
 			try {

@@ -7,5 +7,5 @@ import com.anzhi.usercenter.sdk.item.CPInfo;
  * with "callback_key" (key_login, key_pay, key_logout) and "code" (200 = success).
  */
 public interface AnzhiCallback {
-	void onCallback(CPInfo cpInfo, String paramString);
+	void onCallback(CPInfo cpInfo, String result);
 }

@@ -5,5 +5,5 @@ package com.anzhi.usercenter.sdk.inter;
  * user backed out of ("Login", "gamePay").
  */
 public interface KeybackCall {
-	void KeybackCall(String paramString);
+	void KeybackCall(String screen);
 }
