@@ -39,7 +39,6 @@ public class AndroidAppchinaService extends PlatformService {
 		@Override    
 		public void onLogout() {    
 			switchUser();
-		    return;    
 		}
 		@Override
 		public void onChangeAccount(Account oldAccount, Account newAccount) { 
@@ -54,7 +53,6 @@ public class AndroidAppchinaService extends PlatformService {
                 }).start();
 				switchUser();
 			}
-			return; 
 		}    
 		
 	};
@@ -66,18 +64,17 @@ public class AndroidAppchinaService extends PlatformService {
 		}
 	}
 	public String getPlatformPrefix() {
-		String platformPrefix=GameAPI.getConfigData("platformprefix");
-		return platformPrefix;
+		return GameAPI.getConfigData("platformprefix");
 	}
     public void setup(Activity _parent, ActionListener listener) {
     	parent = _parent;
     	this.initListener = listener;
     	this.currentAct = getCurrentActivity();
-    	initMateData();
+    	initMetaData();
     	initAppChinaSDK();
     }
 
-	private void initMateData() {
+	private void initMetaData() {
 		try{
 			appInfo = currentAct.getPackageManager().getApplicationInfo(currentAct.getPackageName(), PackageManager.GET_META_DATA);
 			payAppId = appInfo.metaData.getString("APPCHINA_PAY_APPID").replace("_", "");

@@ -42,7 +42,7 @@ public class AndroidlengjingService extends PlatformService {
 	 */
 	private boolean isnativelogout = false;
 
-	private final static String VALUE_ENETERSERVER = "enterServer";
+	private final static String VALUE_ENTERSERVER = "enterServer";
 	private final static String VALUE_LEVELUP = "levelUp";
 	private final static String VALUE_CREATEROLE = "createRole";
 	private final static String VALUE_ZONENAME = "无区服";
@@ -151,7 +151,7 @@ public class AndroidlengjingService extends PlatformService {
 		pid = data.optString("pid");
 		inguide = data.optString("inguide");
 		isNew = data.optString("isnew");
-		setExtData(VALUE_ENETERSERVER, gameID, userName, userLv, zoneID,
+		setExtData(VALUE_ENTERSERVER, gameID, userName, userLv, zoneID,
 				VALUE_ZONENAME, VALUE_BALANCE, VALUE_VIP, VALUE_PARTYNAME);
 		return "";
 	}

@@ -126,8 +126,7 @@ public class AndroidxiongmaowanService extends PlatformService {
 		
 		// DecimalFormat("0") rounds half-even to a whole number; for example 6.0 gives "6".
 		// parseInt throws when the value exceeds the int range.
-		String totaprice = new DecimalFormat("0").format(getTotalPrice(item));
-		int totalPrice = Integer.parseInt(totaprice);
+		int totalPrice = Integer.parseInt(new DecimalFormat("0").format(getTotalPrice(item)));
 		System.out.println("totalprice:"+totalPrice);
 		// access_token is set by onServerLoginReturn. Before that it is null, and the
 		// concatenation appends "null".
@@ -218,21 +217,21 @@ public class AndroidxiongmaowanService extends PlatformService {
 		return "";
 	}
 	
-	private void loginToGame(String token, String nickname, String tt, String pf, String openKey,int isSendToServer){
+	private void loginToGame(String token, String uid, String nickname, String timestamp, String sign,int isSendToServer){
 
-        JSONObject OutputData = formatDataLoginData(
+        JSONObject outputData = formatDataLoginData(
 				token, 
-				nickname, 
-				tt,  
-				pf, 
-				openKey, 
+				uid, 
+				nickname,  
+				timestamp, 
+				sign, 
 				"4", 
 				isSendToServer,
 				getPlatformPrefix(), 
 				"", 
 				"", 
 				"");
-		JSONObject resultlogin = formatCppData(0 ,OutputData);
+		JSONObject resultlogin = formatCppData(0 ,outputData);
 		GameAPI.outputResponse(13, resultlogin,loginListener);
 	}
 

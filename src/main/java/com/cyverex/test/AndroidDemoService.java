@@ -47,14 +47,14 @@ public class AndroidDemoService extends PlatformService {
     @Override
     public void setup(Activity _parent, ActionListener listener) {
         parent = _parent;
-        // currentAct must be assigned before initMateData, which reads manifest metadata through
+        // currentAct must be assigned before initMetaData, which reads manifest metadata through
         // it.
         initListener = listener;
         currentAct = getCurrentActivity();
-        initMateData();
+        initMetaData();
     }
 
-    private void initMateData() {
+    private void initMetaData() {
         try {
             appInfo = currentAct.getPackageManager().getApplicationInfo(
                     currentAct.getPackageName(), PackageManager.GET_META_DATA);
