@@ -109,11 +109,11 @@ public class GoogleService extends PlatformService {
 				// billingService is null; the catch-all below then reports error 99.
 				Bundle buyIntentBundle = billingService.getBuyIntent(API_VERSION, parent.getPackageName(), item.getPID(), ITEM_TYPE_INAPP, "");
 				Object result = buyIntentBundle.get(RESPONSE_CODE);
-				if(result instanceof Integer && ((Integer)result).intValue()==0){
+				if(result instanceof Integer && ((Integer)result).intValue()==BILLING_RESPONSE_RESULT_OK){
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					// Request code 10001 must match the check in onActivityResult. The lock is set
 					// only after the launch succeeds, so a failed launch leaves purchasing open.
-					parent.startIntentSenderForResult(pendingIntent.getIntentSender(),10001,new Intent(),Integer.valueOf(0),Integer.valueOf(0),Integer.valueOf(0));
+					parent.startIntentSenderForResult(pendingIntent.getIntentSender(),10001,new Intent(),0,0,0);
 					lockPurchase = true;
 				}else{
 					GameAPI.errorHandler(99, "GooglePurchasePlatformError,google result code is :"+result);
@@ -159,7 +159,7 @@ public class GoogleService extends PlatformService {
 
 					if(result instanceof Integer)
 					{
-						if(((Integer)result).intValue() == 0)
+						if(((Integer)result).intValue() == BILLING_RESPONSE_RESULT_OK)
 						{
 							onPurchaseComplete(BILLING_RESPONSE_RESULT_OK, jsonObj);
 						}else if(((Integer) result).intValue() == BILLING_RESPONSE_RESULT_USER_CANCELED){
@@ -294,10 +294,10 @@ public class GoogleService extends PlatformService {
 	 */
 	private void checkPay() {
 		try {
-			Bundle ownedItems = billingService.getPurchases(API_VERSION,parent.getPackageName(),"inapp",null);
+			Bundle ownedItems = billingService.getPurchases(API_VERSION,parent.getPackageName(),ITEM_TYPE_INAPP,null);
 
 			int response = ((Number) ownedItems.get(RESPONSE_CODE)).intValue();
-			if (response == 0 && ownedItems.containsKey(RESPONSE_INAPP_ITEM_LIST) && ownedItems.containsKey(RESPONSE_INAPP_PURCHASE_DATA_LIST)
+			if (response == BILLING_RESPONSE_RESULT_OK && ownedItems.containsKey(RESPONSE_INAPP_ITEM_LIST) && ownedItems.containsKey(RESPONSE_INAPP_PURCHASE_DATA_LIST)
 					&& ownedItems.containsKey(RESPONSE_INAPP_SIGNATURE_LIST)) {
 
 				ArrayList<String> purchaseDataList = ownedItems.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);

@@ -38,7 +38,7 @@ public class Tank extends RCocos2dxActivity {
 			GameAPI.initCustomFunctions(savedInstanceState, this);
 
 		} catch (Error e) {
-			Log.d("111", e.getMessage(), e);
+			Log.d("Tank", e.getMessage(), e);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.torberio.game.proxy;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
 
@@ -10,14 +9,13 @@ import com.jaldara.sdk.core.callback.MzwInitCallback;
 /**
  * @see XMStatActivityStub
  */
-@SuppressLint("UseValueOf")
 public class XMActivityStubImpl extends XMStatActivityStub {
 	@Override
 	public void applicationInit(Activity context) {
 		super.applicationInit(context);
 		// Only a config value of "true", in any letter case, gives landscape; a missing or any
 		// other value falls back to portrait.
-		boolean isLandscape = new Boolean(XMUtils.getXMConfig(
+		boolean isLandscape = Boolean.parseBoolean(XMUtils.getXMConfig(
 				context, "isLandscape"));
 		// orientation: 2 = landscape, 1 = portrait
 		MzwSdkController.getInstance().init(context,
