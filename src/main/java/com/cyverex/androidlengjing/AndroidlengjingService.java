@@ -346,23 +346,23 @@ public class AndroidlengjingService extends PlatformService {
 	protected void setExtData(String _id, String roleId, String roleName,
 			String roleLevel, String zoneId, String zoneName, String balance,
 			String vip, String partyName) {
-		JSONObject jsonStr = new JSONObject();
+		JSONObject extData = new JSONObject();
 		try {
 			// "_id" carries the event name (enterServer, levelUp or createRole). JSONObject.put
 			// drops keys whose value is null.
-			jsonStr.put("_id", _id);
-			jsonStr.put("roleId", roleId);
-			jsonStr.put("roleName", roleName);
-			jsonStr.put("roleLevel", roleLevel);
-			jsonStr.put("zoneId", zoneId);
-			jsonStr.put("zoneName", zoneName);
-			jsonStr.put("balance", balance);
-			jsonStr.put("vip", vip);
-			jsonStr.put("partyName", partyName);
+			extData.put("_id", _id);
+			extData.put("roleId", roleId);
+			extData.put("roleName", roleName);
+			extData.put("roleLevel", roleLevel);
+			extData.put("zoneId", zoneId);
+			extData.put("zoneName", zoneName);
+			extData.put("balance", balance);
+			extData.put("vip", vip);
+			extData.put("partyName", partyName);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		GameProxy.getInstance().setExtData(currentAct, jsonStr.toString());
+		GameProxy.getInstance().setExtData(currentAct, extData.toString());
 	}
 
 	@Override
