@@ -152,9 +152,8 @@ public class Android3kWanService extends PlatformService {
 		String apporderid = formatDataCustomInfo(item);
 		 info = new CommonSdkChargeInfo();
 		info.setCallBackInfo(apporderid);
-		// The amount is in cents: a total of 6.5 becomes 650. With tuType the price is already
-		// scaled by 100.
-		int amount = (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100));
+		// The amount is in cents: a total of 6.5 becomes 650.
+		int amount = (int) Math.round(item.getTotalPrice() * 100);
 		info.setAmount(amount);
 		System.out.println("totalprice::" + amount);
 		info.setProductId(item.getID());

@@ -134,7 +134,7 @@ public class AndroidAppchinaService extends PlatformService {
 	            payRequest.addParam("waresid", item.itemIndex());
 	            payRequest.addParam("quantity", 1);
 	            payRequest.addParam("exorderno", gameID+"_"+System.currentTimeMillis());
-	            payRequest.addParam("price", (int) Math.round(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100)));
+	            payRequest.addParam("price", (int) Math.round(item.getTotalPrice() * 100));
 	            payRequest.addParam("cpprivateinfo", formatDataCustomInfo(item));
                 String paramUrl= payRequest.genSignedUrlParamString(payAppKey);
                 SDKApi.startPay(currentAct, paramUrl, new IPayResultCallback()

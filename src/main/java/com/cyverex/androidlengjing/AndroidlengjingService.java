@@ -208,9 +208,9 @@ public class AndroidlengjingService extends PlatformService {
 
 	protected void pay(StoreItem item, boolean isFixPayment) {
 		String payCallBack = item.getPayUrl();
-		// The SDK takes cents: a 6.50 item is 650. With tuType the price is already scaled by 100.
+		// The SDK takes cents: a 6.50 item is 650.
 		int totalprice = Integer.parseInt(new DecimalFormat("0")
-				.format(getTotalPrice(item) * (GameAPI.tuType ? 1 : 100)));
+				.format(item.getTotalPrice() * 100));
 		// Only fixed payments reach the SDK. With false, nothing happens.
 		if (isFixPayment) {
 			System.out.println("totalprice:" + totalprice);
