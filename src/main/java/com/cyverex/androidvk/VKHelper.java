@@ -120,7 +120,7 @@ public class VKHelper implements RActivityDelegate{
 					String description = param.getString("description");
 					String link = param.getString("link");
 					int callbackHandler = param.getInt("callbackHandler");
-					// This static field is read only when a post succeeds, so the success report
+					// This static field is read when the post's result is reported, so the report
 					// carries the value from the most recent post request.
 					VKHelper._callbackHandler = callbackHandler;
 					doPublishFeed(description, link);
@@ -283,10 +283,10 @@ public class VKHelper implements RActivityDelegate{
 					JSONObject user = new JSONArray(responseString).getJSONObject(0);
 					vk_currtid = user.optString("id");
 					if (pendingFeed != null) {
-						Bundle param = pendingFeed;
+						Message msg = _loginActivity.handler.obtainMessage(HANDLER_VK_WALL_POST);
+						msg.setData(pendingFeed);
 						pendingFeed = null;
-						VKHelper._callbackHandler = param.getInt("callbackHandler");
-						doPublishFeed(param.getString("description"), param.getString("link"));
+						msg.sendToTarget();
 					}
 					returnMyInfoDataToGame("{\"name\":" + JSONObject.quote(user.optString("first_name") + " " + user.optString("last_name")) + ",\"id\":" + JSONObject.quote(vk_currtid) + ",\"picture\":" + JSONObject.quote(user.optString("photo_50")) + "}");
 				} catch (JSONException e) {
